@@ -1,0 +1,28 @@
+package com.dorletec.olarticle;
+
+public class ArticleBean {
+
+	private String id;
+	private String title;
+	private String url;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

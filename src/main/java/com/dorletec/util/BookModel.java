@@ -1,0 +1,4 @@
+package com.dorletec.util;
+
+public class BookModel {
+}
