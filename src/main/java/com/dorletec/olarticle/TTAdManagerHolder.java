@@ -7,16 +7,13 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 public class TTAdManagerHolder {
 
-	private static boolean sInit;
-
 	public static TTAdManager get() {
 		return TTAdSdk.getAdManager();
 	}
 
 	public static void init(Context context) {
-		if (!sInit) {
+		if (get() == null) {
 			TTAdSdk.init(context.getApplicationContext());
-			sInit = true;
 		}
 	}
 

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 public class PreUtils {
 
 	/** The one preference store of the app; UserData reads and writes the same one. */
-	static final String NAME = "config";
+	private static final String NAME = "config";
 
-	static SharedPreferences prefs(Context context) {
+	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 

@@ -10,16 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubWebServer;
 
 /**
  * The app's start (README): Android's part, done by Robolectric, with the stand-in web server behind
@@ -28,11 +25,11 @@ import stubserver.StubWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+	@Rule
+	public final Host host = new Host();
+
 	@Test
 	public void start() throws Exception {
-		HttpServer server = StubWebServer.start(0, StubWebServer.SETTINGS);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -45,7 +42,6 @@ public class AppStart {
 			System.out.println("== dialog " + dialog.getClass().getSimpleName());
 			print(dialog.getWindow().getDecorView());
 		}
-		server.stop(0);
 	}
 
 	private static void print(View view) {

@@ -16,6 +16,7 @@ import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class Host extends ExternalResource {
 	protected void before() throws Throwable {
 		settings = File.createTempFile("settings", ".properties");
 		settings.deleteOnExit();
-		Files.copy(StubWebServer.SETTINGS.toPath(), settings.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(StubWebServer.SETTINGS.toPath(), settings.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		server = StubWebServer.start(0, settings);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
