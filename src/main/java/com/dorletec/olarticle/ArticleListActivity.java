@@ -119,6 +119,7 @@ public class ArticleListActivity extends Activity {
 						bundle.putString("content",cursor.getString(0));
 						cursor.moveToNext();
 					}
+					cursor.close();
 					bundle.putString("title", articleList.get(position).getTitle());
 					Intent intent = new Intent(ArticleListActivity.this, BookDetailActivity.class);
 					intent.putExtras(bundle);
@@ -137,6 +138,7 @@ public class ArticleListActivity extends Activity {
 								bundle.putString("content",cursor.getString(0));
 								cursor.moveToNext();
 							}
+							cursor.close();
 							bundle.putString("title", articleList.get(position).getTitle());
 							Intent intent = new Intent(ArticleListActivity.this, BookDetailActivity.class);
 							intent.putExtras(bundle);
@@ -257,6 +259,7 @@ public class ArticleListActivity extends Activity {
 					articleList.add(docuArticleBean);
 					cursor.moveToNext();
 				}
+				cursor.close();
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(0);
 			}
@@ -301,6 +304,7 @@ public class ArticleListActivity extends Activity {
 					
 					articleList.add(docuArticleBean);
 			    }
+	            mCursor.close();
 	            if (articleList.size() <= 0) {
 					mHandler.sendEmptyMessage(0);
 				}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,5 +132,16 @@ public class EssayListTest {
 		assertTrue(AppMarketUtils.isNotExpired(LocalDate.now().toString()));
 		assertFalse(AppMarketUtils.isNotExpired(""));
 		assertFalse(AppMarketUtils.isNotExpired("2099/01/01"));
+	}
+
+	@Test
+	public void theDataFolderClassLoadsWithoutExternalStorage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Thread load = new Thread(() -> sdbHelper.DB_DIR.isEmpty());
+		load.setDaemon(true);
+		load.start();
+		load.join(5000);
+		assertFalse(load.isAlive());
+		assertFalse(new File(sdbHelper.DB_DIR).exists());
 	}
 }
