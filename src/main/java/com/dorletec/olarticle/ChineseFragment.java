@@ -277,7 +277,7 @@ public class ChineseFragment extends Fragment {
         try {
             if (!TextUtils.isEmpty(search)) {
                 search = URLEncoder.encode(search, "utf-8");
-                    EnPostString = HttpToolkit.a(new HashMap<String, Object>() {
+                    EnPostString = HttpToolkit.toQueryString(new HashMap<String, Object>() {
                         {
                             put("title", search);
                             put("notes", URLEncoder.encode(grade+";"+type+";"+word, "utf-8"));

@@ -28,7 +28,7 @@ public class HttpToolkit {
 	}
 
 	/** Joins the entries as key=value pairs with "&"; the values come already URL-encoded. */
-	public static String a(Map<String, Object> params) {
+	public static String toQueryString(Map<String, Object> params) {
 		StringBuilder query = new StringBuilder();
 		for (Map.Entry<String, Object> entry : params.entrySet()) {
 			if (query.length() > 0) {
