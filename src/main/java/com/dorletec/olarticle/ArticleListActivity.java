@@ -76,7 +76,7 @@ public class ArticleListActivity extends Activity {
 		db = new DatabaseHelper2(this).getReadableDatabase();
 		
 		mIntent = getIntent();
-		back = (ImageView)findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new OnClickListener() {
 			
@@ -87,10 +87,10 @@ public class ArticleListActivity extends Activity {
 		});
 		name = mIntent.getStringExtra("title");
 		
-		lv = (ListView)findViewById(R.id.listview1);
-		title = (TextView)findViewById(R.id.title);
-		jifen = (TextView)findViewById(R.id.jifen);
-		size = (TextView)findViewById(R.id.size);
+		lv = findViewById(R.id.listview1);
+		title = findViewById(R.id.title);
+		jifen = findViewById(R.id.jifen);
+		size = findViewById(R.id.size);
 				
 		adcount = new UserData(this).getInt("adcount");
 		
@@ -167,14 +167,14 @@ public class ArticleListActivity extends Activity {
 		// An empty "title" extra means search mode, which matches titles against "searchtitle";
 		// otherwise "title" is the class used to filter the list.
 		if(TextUtils.isEmpty(mIntent.getStringExtra("title"))){
-			list_loading = (LinearLayout) findViewById(R.id.list_loading);
-			loadingText = (TextView)findViewById(R.id.loadingText);
+			list_loading = findViewById(R.id.list_loading);
+			loadingText = findViewById(R.id.loadingText);
 			new GetSearchList().execute(name);
 			title.setText(mIntent.getStringExtra("searchtitle"));
 		}else{
 			title.setText(name);
-			list_loading = (LinearLayout) findViewById(R.id.list_loading);
-			loadingText = (TextView)findViewById(R.id.loadingText);
+			list_loading = findViewById(R.id.list_loading);
+			loadingText = findViewById(R.id.loadingText);
 			new GetVidoeList().execute(name);
 		}
 		
@@ -227,7 +227,7 @@ public class ArticleListActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			convertView = LayoutInflater.from(ArticleListActivity.this).inflate(R.layout.listadapter_item,null);
-			TextView titles = (TextView)convertView.findViewById(R.id.title);
+			TextView titles = convertView.findViewById(R.id.title);
 			titles.setText(""+articleList.get(position).getTitle());
 			// Every article id must parse as a decimal int, or building the row throws
 			// NumberFormatException.

@@ -163,9 +163,9 @@ public class ChineseFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_chen, null);
         initSomeData();
-        mLoadingTextView = (TextView) view.findViewById(R.id.loadingText);
-        mLoadingView = (LinearLayout) view.findViewById(R.id.list_loading);
-        radio_group = (RadioGroup) view.findViewById(R.id.radio_group);
+        mLoadingTextView = view.findViewById(R.id.loadingText);
+        mLoadingView = view.findViewById(R.id.list_loading);
+        radio_group = view.findViewById(R.id.radio_group);
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -177,10 +177,10 @@ public class ChineseFragment extends Fragment {
             }
         });
 
-        textView = (TextView) view.findViewById(R.id.textView1);
-        dbcnitem1 =(DropdownButton) view.findViewById(R.id.dbcnitem1);
-        dbcnitem2 =(DropdownButton) view.findViewById(R.id.dbcnitem2);
-        dbcnitem3 =(DropdownButton) view.findViewById(R.id.dbcnitem3);
+        textView = view.findViewById(R.id.textView1);
+        dbcnitem1 = view.findViewById(R.id.dbcnitem1);
+        dbcnitem2 = view.findViewById(R.id.dbcnitem2);
+        dbcnitem3 = view.findViewById(R.id.dbcnitem3);
         dbcnitem1.setData(grades);
         dbcnitem1.setOnDropItemSelectListener(new DropdownButton.OnDropItemSelectListener() {
             @Override
@@ -206,10 +206,10 @@ public class ChineseFragment extends Fragment {
 
             }
         });
-        et = (EditText) view.findViewById(R.id.editText1);
+        et = view.findViewById(R.id.editText1);
 
-        bt = (Button) view.findViewById(R.id.button1);
-        btcopy=(Button) view.findViewById(R.id.btcopy);
+        bt = view.findViewById(R.id.button1);
+        btcopy=view.findViewById(R.id.btcopy);
         btcopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,7 @@ public class DeskTopActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_desktop);
-		ListView classList = (ListView) findViewById(R.id.class_list);
+		ListView classList = findViewById(R.id.class_list);
 		classList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -23,7 +23,7 @@ public class DeskTopActivity extends FragmentActivity {
 				startActivity(intent);
 			}
 		});
-		final EditText searchText = (EditText) findViewById(R.id.search_text);
+		final EditText searchText = findViewById(R.id.search_text);
 		findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

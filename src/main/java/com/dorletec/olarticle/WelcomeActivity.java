@@ -189,7 +189,7 @@ public class WelcomeActivity extends Activity {
 		setContentView(R.layout.activity_welcome);
 		splash_container = findViewById(R.id.splash_container);
 		splash_holder=findViewById(R.id.splash_holder);
-		txt_version=(TextView)findViewById(R.id.txt_version);	
+		txt_version=findViewById(R.id.txt_version);	
 		UserData userdata=new UserData(WelcomeActivity.this);
 		// The server request waits until the privacy dialog has been accepted once.
 		String ischecked=userdata.getDate("ischecked","0");
@@ -361,9 +361,9 @@ public class WelcomeActivity extends Activity {
 	}
 	private void showPrivacy(){
 		final PrivacyDialog dialog=new PrivacyDialog(this);
-		TextView tv_privacy_tips=(TextView)dialog.findViewById(R.id.tv_privacy_tips);
-		TextView btn_exit=(TextView)dialog.findViewById(R.id.btn_exit);
-		TextView btn_enter=(TextView)dialog.findViewById(R.id.btn_enter);
+		TextView tv_privacy_tips=dialog.findViewById(R.id.tv_privacy_tips);
+		TextView btn_exit=dialog.findViewById(R.id.btn_exit);
+		TextView btn_enter=dialog.findViewById(R.id.btn_enter);
 		dialog.show();
 		String  tips=getResources().getString(R.string.privacy_tips);
 		String  key1=getResources().getString(R.string.privacy_tips_key1);
