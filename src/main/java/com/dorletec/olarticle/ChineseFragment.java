@@ -63,8 +63,7 @@ public class ChineseFragment extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int i = msg.what;
-            switch (i) {
+            switch (msg.what) {
                 case 0:
                     mLoadingView.setVisibility(View.VISIBLE);
                     mLoadingTextView.setText("正在搜索...");

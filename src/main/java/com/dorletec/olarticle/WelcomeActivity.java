@@ -141,10 +141,9 @@ public class WelcomeActivity extends Activity {
 			case 200:
 				try {
 					
-						String info = jsoninfo;
 						// Only the first array element is read, and missing fields become empty
 						// strings or 0.
-						JSONArray jsonarray = new JSONArray(info);
+						JSONArray jsonarray = new JSONArray(jsoninfo);
 						JSONObject obj = jsonarray.getJSONObject(0);
 						
 						String isad=obj.optString("isshowad");
@@ -152,8 +151,7 @@ public class WelcomeActivity extends Activity {
 						userdata.saveDate("isAD", isad);
 						
 						String ishuawei=obj.optString("ishuawei");
-						UserData userdata_1 = new UserData(WelcomeActivity.this);
-						userdata_1.saveDate("ishuawei", ishuawei);
+						userdata.saveDate("ishuawei", ishuawei);
 						
 						System.out.println("isad=="+isad);
 						String money1=obj.optString("money1");
