@@ -346,11 +346,10 @@ public class WelcomeActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 and 3 are the back and home key codes. Consuming them keeps the user on this screen
-		// until it moves on by itself.
+		// Consuming the back and home keys keeps the user on this screen until it moves on by itself.
 		switch (keyCode){
-			case 4:
-			case 3:
+			case KeyEvent.KEYCODE_BACK:
+			case KeyEvent.KEYCODE_HOME:
 				return true;
 
 			default:
