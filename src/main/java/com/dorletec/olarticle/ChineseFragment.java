@@ -74,8 +74,7 @@ public class ChineseFragment extends Fragment {
                     mLoadingView.setVisibility(View.GONE);
                     try {
                         JSONObject jo = new JSONObject(json);
-                        String title = jo.getString("msg");
-                        textView.setText(Html.fromHtml(title));
+                        textView.setText(Html.fromHtml(jo.getString("msg")));
                         btcopy.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         textView.setText(e.toString());
