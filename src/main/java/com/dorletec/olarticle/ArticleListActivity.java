@@ -175,7 +175,7 @@ public class ArticleListActivity extends Activity {
 			title.setText(name);
 			list_loading = findViewById(R.id.list_loading);
 			loadingText = findViewById(R.id.loadingText);
-			new GetVidoeList().execute(name);
+			new GetArticleList().execute(name);
 		}
 		
 	}
@@ -237,7 +237,7 @@ public class ArticleListActivity extends Activity {
 		
 	}
 	
-	private class GetVidoeList extends AsyncTask<String, Void, ArrayList<ArticleBean>> {
+	private class GetArticleList extends AsyncTask<String, Void, ArrayList<ArticleBean>> {
 
 		@Override
 		protected ArrayList<ArticleBean> doInBackground(String... params) {
@@ -297,10 +297,10 @@ public class ArticleListActivity extends Activity {
 	            	ArticleBean docuArticleBean = new ArticleBean();
 	            	String id = mCursor.getString(mCursor.getColumnIndex("id")); 
 	            	String name = mCursor.getString(mCursor.getColumnIndex("title")); 
-	            	String txt = mCursor.getString(mCursor.getColumnIndex("nianji")); 
+	            	String nianji = mCursor.getString(mCursor.getColumnIndex("nianji")); 
 	            	docuArticleBean.setId(id);
 					docuArticleBean.setTitle(name);
-					docuArticleBean.setUrl(txt);
+					docuArticleBean.setUrl(nianji);
 					
 					articleList.add(docuArticleBean);
 			    }

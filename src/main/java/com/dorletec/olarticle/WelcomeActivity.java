@@ -148,10 +148,10 @@ public class WelcomeActivity extends Activity {
 						
 						String isad=obj.optString("isshowad");
 						UserData userdata = new UserData(WelcomeActivity.this);
-						userdata.saveDate("isAD", isad);
+						userdata.saveData("isAD", isad);
 						
 						String ishuawei=obj.optString("ishuawei");
-						userdata.saveDate("ishuawei", ishuawei);
+						userdata.saveData("ishuawei", ishuawei);
 						
 						System.out.println("isad=="+isad);
 						String money1=obj.optString("money1");
@@ -190,7 +190,7 @@ public class WelcomeActivity extends Activity {
 		txt_version=findViewById(R.id.txt_version);	
 		UserData userdata=new UserData(WelcomeActivity.this);
 		// The server request waits until the privacy dialog has been accepted once.
-		String ischecked=userdata.getDate("ischecked","0");
+		String ischecked=userdata.getData("ischecked","0");
 		if(ischecked.equals("1")){
 			try {           
 	            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -430,7 +430,7 @@ public class WelcomeActivity extends Activity {
 				UserData userdata=new UserData(WelcomeActivity.this);
 				// Stored consent makes later launches skip this dialog and start the request
 				// straight from onCreate.
-				userdata.saveDate("ischecked", "1");
+				userdata.saveData("ischecked", "1");
 				try {
 					PackageInfo packageInfo=getPackageManager().getPackageInfo(getPackageName(), 0);
 					version = packageInfo.versionName;

@@ -10,11 +10,11 @@ public class UserData {
 		this.context = context;
 	}
 
-	public void saveDate(String key, String value) {
+	public void saveData(String key, String value) {
 		PreUtils.putString(context, key, value);
 	}
 
-	public String getDate(String key, String defValue) {
+	public String getData(String key, String defValue) {
 		return PreUtils.getString(context, key, defValue);
 	}
 
